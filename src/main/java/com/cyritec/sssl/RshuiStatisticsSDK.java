@@ -31,8 +31,8 @@ public class RshuiStatisticsSDK {
 	public static String payItemNum = "1";
 	public static String payItemMoney = "";
 
-	private static String loginUrl = "http://203.0.113.6:8080/gamedata/login.htm";
-	private static String payUrl = "http://203.0.113.6:8080/gamedata/pay.htm";
+	private static String loginUrl = System.getProperty("rshui.server", "http://203.0.113.6:8080") + "/gamedata/login.htm";
+	private static String payUrl = System.getProperty("rshui.server", "http://203.0.113.6:8080") + "/gamedata/pay.htm";
 
 	public static void login(Activity mainActivity) {
 		
