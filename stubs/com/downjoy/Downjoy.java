@@ -12,10 +12,9 @@ public class Downjoy {
     private static Downjoy instance;
     private static boolean paid;
 
-    public static Downjoy init(Context context, String appId, String appKey, String merchantId) {
+    public static void init(Context context, String appId, String appKey, String merchantId) {
         Log.d("Downjoy", "init " + appId + " " + merchantId);
         instance = new Downjoy();
-        return instance;
     }
 
     public static Downjoy getInstance() {
