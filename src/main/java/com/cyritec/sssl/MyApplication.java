@@ -10,14 +10,14 @@ public class MyApplication extends Application {
 
     public static final String DCN_APP_KEY = "YOUR_APP_KEY";
 
-    public static final String DCN_MERCHAT_ID = "YOUR_MERCHANT_ID";
+    public static final String DCN_MERCHANT_ID = "YOUR_MERCHANT_ID";
  
     @Override
     public void onCreate() {
         super.onCreate();
         Downjoy.init(this, MyApplication.DCN_APP_ID,
         		MyApplication.DCN_APP_KEY,
-        		MyApplication.DCN_MERCHAT_ID);
+        		MyApplication.DCN_MERCHANT_ID);
     }
 
 }

@@ -25,7 +25,7 @@ public class eightDir extends Cocos2dxActivity {
     static {
         System.loadLibrary("cocos2dcpp");
     }
-    private static Activity mAcitivity;
+    private static Activity mActivity;
     static int[] payCodeID = new int[]{1, 2, 3, 11, 12, 13, 14, 15, 16, 21, 22, 23, 31, 32, 41};
     static int payCode = 0;
     static String payCodeStr = "001";
@@ -91,7 +91,7 @@ public class eightDir extends Cocos2dxActivity {
 
 
 
-        Downjoy.getInstance().pay(mAcitivity, payTo, resultListener);
+        Downjoy.getInstance().pay(mActivity, payTo, resultListener);
     }
     private static OnPayResultListener resultListener = new OnPayResultListener() {
         @Override
@@ -125,7 +125,7 @@ public class eightDir extends Cocos2dxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         s_instance = this;
-        mAcitivity = this;
+        mActivity = this;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(
                     new View.OnSystemUiVisibilityChangeListener() {
