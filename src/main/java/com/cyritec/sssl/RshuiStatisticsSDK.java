@@ -49,10 +49,8 @@ public class RshuiStatisticsSDK {
 			ApplicationInfo appInfo =
 					mainActivity.getPackageManager().getApplicationInfo(
 					mainActivity.getPackageName(), PackageManager.GET_META_DATA);
-			String platformIdGet = appInfo.metaData.getString("com.rshui.platformid");
-			String gameIdGet = String.valueOf(appInfo.metaData.getInt("com.rshui.gameid"));
-			platformId = platformIdGet;
-			gameId = gameIdGet;
+			platformId = appInfo.metaData.getString("com.rshui.platformid");
+			gameId = String.valueOf(appInfo.metaData.getInt("com.rshui.gameid"));
 			
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

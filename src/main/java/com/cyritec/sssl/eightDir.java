@@ -115,7 +115,7 @@ public class eightDir extends Cocos2dxActivity {
             uiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             uiOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
             uiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             	getWindow().getDecorView().setSystemUiVisibility(uiOptions);
             }
         }
@@ -248,12 +248,10 @@ public class eightDir extends Cocos2dxActivity {
     private static void showPaymentDialog(int cCode) {
     	
     	Log.e("JSDZZ", "showPaymentDialog:" + cCode);
-        final int mId = cCode;
-        
         s_instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                paymentCompleted(mId);
+                paymentCompleted(cCode);
             }
         });
     }
