@@ -96,7 +96,7 @@ public class eightDir extends Cocos2dxActivity {
     private static OnPayResultListener resultListener = new OnPayResultListener() {
         @Override
         public void paySuccess(PayTo payTo) {
-        	showPaymentDialog(payCode);
+        	notifyPaymentCompleted(payCode);
         	payOver(payCodeStr);
         }
 
@@ -245,9 +245,9 @@ public class eightDir extends Cocos2dxActivity {
         }
         payOffLine(payCodeStr);
     }
-    private static void showPaymentDialog(int cCode) {
+    private static void notifyPaymentCompleted(int cCode) {
     	
-    	Log.e("JSDZZ", "showPaymentDialog:" + cCode);
+    	Log.e("JSDZZ", "notifyPaymentCompleted:" + cCode);
         s_instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
