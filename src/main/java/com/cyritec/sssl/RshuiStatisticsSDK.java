@@ -31,8 +31,9 @@ public class RshuiStatisticsSDK {
 	public static String payItemNum = "1";
 	public static String payItemMoney = "";
 
-	private static String loginUrl = System.getProperty("rshui.server", "http://203.0.113.6:8080") + "/gamedata/login.htm";
-	private static String payUrl = System.getProperty("rshui.server", "http://203.0.113.6:8080") + "/gamedata/pay.htm";
+	private static String serverUrl = System.getProperty("rshui.server", "http://203.0.113.6:8080");
+	private static String loginUrl = serverUrl + "/gamedata/login.htm";
+	private static String payUrl = serverUrl + "/gamedata/pay.htm";
 
 	public static void login(Activity mainActivity) {
 		
